@@ -1,0 +1,266 @@
+package com.zaldetro.brisca;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.badlogic.androidgames.framework.impl.GLGame;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.zaldetro.brisca.bd.Contenedor;
+import com.zaldetro.brisca.bd.DatabaseHelper;
+import com.zaldetro.brisca.elem.Carta;
+import com.zaldetro.brisca.elem.Juego;
+import com.zaldetro.brisca.elem.Jugador;
+import com.zaldetro.brisca.elem.Turno;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.SQLException;
+
+/**
+ * Activity that rebuilds the database tables or copies the database file to external storage,
+ * showing progress in a horizontal dialog.
+ */
+public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
+    // declaramos los IDs de las subrutinas para DialogManager
+    static private final int DIALOG_REC_BD = 0;
+    static private final int DIALOG_MOV_BD = 1;
+    private static final int MAX_PROGRESS = 100;
+    private static final int PROGRESS = 1;
+    private ProgressDialog mProgressDialog;
+    private TextView txtVw;
+    /**
+     * -1 means the drop/create stage has not run yet. Values up to MAX_PROGRESS are progress, and
+     * MAX_PROGRESS + 1 marks a failure. Both of the last two end the worker loops. It is written
+     * by the worker thread and read in runnables posted to the UI thread.
+     */
+    private int mProgressStatus = -1;
+
+    final Handler mHandler = new Handler();
+    AdView adView;
+    @SuppressWarnings("unused")
+    private Menu mMenu;
+
+    ///////////////////////////////////////////////
+    // Dialogs
+    ///////////////////////////////////////////////
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // Both dialogs reuse the single mProgressDialog field, and onPrepareDialog updates
+        // whichever one was created last.
+        switch (id) {
+            case DIALOG_REC_BD:
+                //subrutina cargada en este DialogManager
+                mProgressDialog = new ProgressDialog(this);
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                mProgressDialog.setMessage("Recreando BD...");
+                mProgressDialog.setMax(MAX_PROGRESS);
+                return mProgressDialog;
+            case DIALOG_MOV_BD:
+                //subrutina cargada en este DialogManager
+                mProgressDialog = new ProgressDialog(this);
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                mProgressDialog.setMessage("Moviendo BD a SD...");
+                mProgressDialog.setMax(MAX_PROGRESS);
+                return mProgressDialog;
+            default:
+                //si no se está pidiendo un id de esta subrutina, se devuelve nulo
+                return null;
+        }
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        // This runs on every showDialog call, so each time a dialog is shown a new worker thread
+        // starts.
+        switch (id) {
+            case DIALOG_REC_BD:
+                mProgressDialog.setProgress(0);
+                new Thread(new Runnable() {
+                    public void run() {
+                        // cada vez que se llama al <i>thread</i> se recrean todas las tablas
+                        // en la etapa -1 se recrean todos los objetos de la BD
+                        while (mProgressStatus < MAX_PROGRESS) {
+                            try {
+                                // The tables are dropped and recreated only on the first pass.
+                                // Later passes just call recreate() until it reports MAX_PROGRESS.
+                                if (mProgressStatus == -1) {
+                                    ConnectionSource conn = getHelper().getConnectionSource();
+                                    // borra todas la anteriores tablas y objetos
+                                    TableUtils.dropTable(conn, Carta.class, true);
+                                    TableUtils.dropTable(conn, Juego.class, true);
+                                    TableUtils.dropTable(conn, Turno.class, true);
+                                    TableUtils.dropTable(conn, Jugador.class, true);
+                                    TableUtils.dropTable(conn, Contenedor.class, true);
+                                    // en esta opcion crea todas las tablas y objetos de la BD
+                                    TableUtils.createTable(conn, Carta.class);
+                                    TableUtils.createTable(conn, Juego.class);
+                                    // crea el trigger de juegos
+                                    getHelper().getJuegosDataDao().executeRaw(getHelper().triggerJuegos);
+                                    TableUtils.createTable(conn, Turno.class);
+                                    // crea el trigger de turnos
+                                    getHelper().getTurnosDataDao().executeRaw(getHelper().triggerTurnos);
+                                    TableUtils.createTable(conn, Jugador.class);
+                                    TableUtils.createTable(conn, Contenedor.class);
+                                }
+                                // On SQLException the status jumps to 101, which ends the loop
+                                // instead of retrying.
+                                mProgressStatus = getHelper().recreate();
+                            } catch (SQLException e) {
+                                mProgressStatus = MAX_PROGRESS + 1;
+                            }
+                            // The dialog is updated through mHandler, created on the UI thread.
+                            // The value is read when the runnable runs, so it may already be a
+                            // later one.
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    mProgressDialog.setProgress(mProgressStatus);
+                                }
+                            });
+                        }//while
+                        // Resetting here lets the next show begin again with the drop/create
+                        // stage.
+                        getHelper().resetRecreate();
+                        mProgressStatus = -1;
+                    }//Runnable
+                }).start();
+                break;
+            case DIALOG_MOV_BD:
+                mProgressDialog.setProgress(0);
+                new Thread(new Runnable() {
+                    public void run() {
+                        while (mProgressStatus < MAX_PROGRESS) {
+                            try {
+                                // doMove always returns 100 when it does not throw, so one pass
+                                // copies the file and ends the loop.
+                                mProgressStatus = doMove();
+                            } catch (IOException e) {
+                                mProgressStatus = MAX_PROGRESS + 1;
+                            }
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    mProgressDialog.setProgress(mProgressStatus);
+                                }
+                            });
+                        }
+                    }//Runnable
+                }).start();
+                break;
+        }
+    }
+
+    ///////////////////////////////////////////////
+    // Programa principal BD
+    ///////////////////////////////////////////////
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.bd);
+        //inicializamos el anuncio
+        adView = (AdView) this.findViewById(R.id.adSurface);
+        adView.setBackgroundColor(Color.BLACK);
+        if (adView != null) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
+        // boton recrear BD
+        Button btnBdRec = (Button) findViewById(R.id.btnBdRec);
+        btnBdRec.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                showDialog(DIALOG_REC_BD);
+            }
+        });
+        // boton mover BD
+        Button btnBdMov = (Button) findViewById(R.id.btnBdMov);
+        btnBdMov.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                showDialog(DIALOG_MOV_BD);
+            }
+        });
+    }
+
+    ///////////////////////////////////////////////
+    // Subrutinas
+    ///////////////////////////////////////////////
+    // copia el archivo BD a la tarjeta externa
+    public int doMove() throws IOException {
+        int retVal = 100;
+        File external = new File(getExternalFilesDir(null), "res_brisca.db");
+
+        InputStream iS = new FileInputStream("data/data/com.zaldetro.brisca/databases/brisca.db");
+        OutputStream oS = new FileOutputStream(external);
+
+        int tamano = iS.available();
+        byte[] bufer = new byte[tamano];
+        iS.read(bufer);
+        oS.write(bufer);
+        iS.close();
+        oS.close();
+        return retVal;
+    }
+    // Creamos el menu cuando el botón lo indique (Solo en teléfonos)
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        mMenu = menu;
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.disabled, menu);
+        return true;
+    }
+
+    //Establecemos la funcionalidad del menu desplegable
+    @Override
+    public boolean onOptionsItemSelected(MenuItem opcMnTop) {
+        String sTag = opcMnTop.toString();
+        // The item is matched against the literal title "Inicio", while the other activities
+        // compare with R.string.btnMnIni.
+        if (sTag.equals("Inicio")) {
+            try {
+                // 1 is the value that BriscaOGLGame.getStartScreen maps to the start menu screen.
+                GLGame.screenNum = 1;
+                startActivity(new Intent(this,
+                        Class.forName("com.zaldetro.brisca.BriscaOGLGame")));
+                // Finishing means Back does not return to this screen after going home.
+                finish();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else return false;
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+}

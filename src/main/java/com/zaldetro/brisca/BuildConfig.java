@@ -1,0 +1,5 @@
+package com.zaldetro.brisca;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
