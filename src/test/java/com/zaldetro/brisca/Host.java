@@ -1,5 +1,7 @@
 package com.zaldetro.brisca;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +10,12 @@ import com.badlogic.androidgames.framework.gl.AreaVisible;
 import com.badlogic.androidgames.framework.impl.GLGame;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import host.HostGL;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for a started game: the renderer callbacks with the GL10 stand-in, frames,
@@ -21,14 +26,30 @@ class Host {
     final ActivityController<BriscaOGLGame> controller;
     final BriscaOGLGame game;
 
-    Host(int screenNum) {
+    /** The game as the launcher starts it. */
+    static Host launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Host(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The game on the given screen, as the other screens start it. */
+    static Host on(int screenNum) {
         GLGame.screenNum = screenNum;
-        controller = Robolectric.buildActivity(BriscaOGLGame.class).setup();
+        return new Host(new Intent(RuntimeEnvironment.getApplication(), BriscaOGLGame.class));
+    }
+
+    /** The activity that the app started last, taken from the application's started intents. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    Host(Intent intent) {
+        controller = Robolectric.buildActivity(BriscaOGLGame.class, intent).setup();
         game = controller.get();
         surface();
     }
 
-    /** The surface is made again, as after a resume. */
+    /** The surface is made (again, after a resume), at the view's size. */
     void surface() {
         View view = view();
         game.onSurfaceCreated(hostGL.gl, null);

@@ -1,6 +1,7 @@
 package com.badlogic.androidgames.framework.impl;
 
 import android.content.Context;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLSurfaceView.Renderer;
 import android.os.Bundle;
@@ -56,6 +57,9 @@ public abstract class GLGame extends OrmLiteBaseActivity<DatabaseHelper> impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The launcher opens the start menu, whatever screen the last game showed.
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()))
+            screenNum = 1;
         glView = new GLSurfaceView(this);
         glView.setRenderer(this);
         setContentView(glView);
