@@ -8,10 +8,14 @@ import android.view.View;
 
 import com.badlogic.androidgames.framework.gl.AreaVisible;
 import com.badlogic.androidgames.framework.impl.GLGame;
+import com.zaldetro.brisca.elem.Juego;
+import com.zaldetro.brisca.elem.Revision;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import host.HostGL;
 
@@ -25,6 +29,41 @@ class Host {
     final HostGL hostGL = new HostGL();
     final ActivityController<BriscaOGLGame> controller;
     final BriscaOGLGame game;
+
+    /**
+     * What a new process starts with: the game screen keeps its game in static fields, which
+     * outlive the tests' activities.
+     */
+    static void freshProcess() {
+        set(BriscaOGLStartScreen.class, "reseteoJuego", true);
+        set(Juego.class, "juegoObj", null);
+        Revision.idjuego = 1;
+        Revision.idturno = 1;
+        Revision.BLOQ_BTNS = false;
+    }
+
+    /** A field that the screens keep to themselves; target is the object, or the class. */
+    static Object get(Object target, String name) {
+        try {
+            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target instanceof Class ? null : target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object target, String name, Object value) {
+        try {
+            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target instanceof Class ? null : target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The game as the launcher starts it. */
     static Host launch() {

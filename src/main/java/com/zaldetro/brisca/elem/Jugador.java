@@ -70,12 +70,13 @@ public class Jugador extends Mano {
 	}
 
 	/**
-	 * Clears acuse and records the card in the contenedor table. A failed insert is only printed,
-	 * and the card stays in the hand.
+	 * Clears acuse and the first-of-basa mark left from an earlier turno, and records the card in
+	 * the contenedor table. A failed insert is only printed, and the card stays in the hand.
 	 */
 	public void recibeCarta(Carta crt) {
 		crt.setJugador(posicion);
 		crt.acuse = false;
+		crt.inicioMano = false;
 		lMano.add(crt);
 		
 		try {
