@@ -126,12 +126,12 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                             } catch (SQLException e) {
                                 mProgressStatus = MAX_PROGRESS + 1;
                             }
-                            // The dialog is updated through mHandler, created on the UI thread.
-                            // The value is read when the runnable runs, so it may already be a
-                            // later one.
+                            // The dialog is updated through mHandler, created on the UI thread,
+                            // with the value of this pass: the field is reset when the loop ends.
+                            final int progress = mProgressStatus;
                             mHandler.post(new Runnable() {
                                 public void run() {
-                                    mProgressDialog.setProgress(mProgressStatus);
+                                    mProgressDialog.setProgress(progress);
                                 }
                             });
                         }//while
