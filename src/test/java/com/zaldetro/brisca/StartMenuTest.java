@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.badlogic.androidgames.framework.gl.AreaVisible;
 import com.badlogic.androidgames.framework.impl.GLGame;
 import com.google.android.gms.analytics.Tracker;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -69,6 +71,22 @@ public class StartMenuTest {
         host.tap(107, 76);
         assertEquals(BriscaOGLReglas.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals("Ayuda", lastHit().get("action"));
+    }
+
+    @Test
+    public void eachScreenSizeLoadsItsAtlasAndHitsItsButtons() {
+        String[][] sizes = {{"w400dp-h700dp-mdpi", "768"}, {"w360dp-h640dp-hdpi", "1152"},
+                {"w360dp-h640dp-xxhdpi", "1728"}};
+        for (String[] size : sizes) {
+            host.destroy();
+            RuntimeEnvironment.setQualifiers(size[0]);
+            host = Host.launch();
+            host.frames(1);
+            assertEquals(Integer.parseInt(size[1]), AreaVisible.imgtarg);
+            assertEquals(AreaVisible.imgtarg, Assets.items.width);
+            host.tap(107, 76);
+            assertEquals(BriscaOGLReglas.class.getName(), Host.nextStarted().getComponent().getClassName());
+        }
     }
 
     @Test
