@@ -109,6 +109,22 @@ public class RevisionTest {
     }
 
     @Test
+    public void pauseStopsTheReplayAndResumeReloads() {
+        playThenReview(1);
+        play();
+        host.tap(159, 308);
+        assertEquals(EstadoJuego.Corriendo, screen.estado);
+        host.controller.pause();
+        assertEquals(EstadoJuego.StopJugada, screen.estado);
+
+        int loaded = host.hostGL.count("glGenTextures");
+        host.controller.resume();
+        host.surface();
+        assertEquals(loaded + 2, host.hostGL.count("glGenTextures"));
+        assertEquals(10, handOf("S").size());
+    }
+
+    @Test
     public void replayFollowsTheStoredOrderStopsStepsBackAndShowsTheScores() throws Exception {
         playThenReview(1);
         int turno = Table.juego().getTurno().id;
