@@ -59,7 +59,7 @@ public class GameTest {
         }
         assertEquals(40, dealt.size());
         Turno turno = juego().getTurno();
-        // The first dealer is West, and the trump is the last card it was dealt.
+        // The first dealer is West, and the trump is a card of its hand.
         assertEquals("Oeste", turno.jugador.nombre);
         assertEquals("O", turno.crtTriunfo.Jugador);
         assertEquals(turno.triunfo, turno.crtTriunfo.pinta);
