@@ -45,10 +45,7 @@ class Host {
     /** A field that the screens keep to themselves; target is the object, or the class. */
     static Object get(Object target, String name) {
         try {
-            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target instanceof Class ? null : target);
+            return field(target, name).get(target instanceof Class ? null : target);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -56,13 +53,17 @@ class Host {
 
     static void set(Object target, String name, Object value) {
         try {
-            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target instanceof Class ? null : target, value);
+            field(target, name).set(target instanceof Class ? null : target, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Field field(Object target, String name) throws NoSuchFieldException {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The game as the launcher starts it. */
