@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.androidgames.framework.gl.Particle;
 import com.badlogic.androidgames.framework.gl.ParticleSystem;
 import com.badlogic.androidgames.framework.impl.GLGame;
 import com.zaldetro.brisca.BriscaOGLStartScreen.EstadoJuego;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,6 +82,7 @@ public class GameTest {
     @Test
     public void southPlaysByTapBlockedCardsAreIgnoredAndWinnersLead() {
         table.iniciar();
+        Table.noCapote();
         boolean triedBlocked = false;
         while (table.untilSouth()) {
             List<Carta> hand = hand("S");
@@ -160,7 +163,9 @@ public class GameTest {
             acuses += Integer.parseInt(f[3]);
         }
         assertEquals(130 + acuses, total[0] + total[1]);
-        assertEquals(total[0] > total[1] ? 1 : 2, juego().getTurno().gpoganador);
+        // A tie leaves the turno without a winner.
+        assertEquals(total[0] > total[1] ? 1 : total[1] > total[0] ? 2 : 0,
+                juego().getTurno().gpoganador);
         assertEquals(String.valueOf(juego().getTurno().gpoganador),
                 rows("select gpoganador from turnos where id = ?", String.valueOf(juego().getTurno().id)).get(0)[0]);
 
@@ -194,6 +199,15 @@ public class GameTest {
         assertEquals(3, GLGame.screenNum);
     }
 
+    /** A system's particles: the frames that they have left, and where the first one is. */
+    private static float[] state(ParticleSystem system) {
+        Particle[] particles = (Particle[]) Host.get(system, "particles");
+        float life = 0;
+        for (Particle particle : particles)
+            life += Math.max(0, particle.timeToLive);
+        return new float[]{life, particles[0].x};
+    }
+
     @Test
     public void gameWonBySouthAndNorthEndsWithFireworksThenIniciarStartsANewGame() {
         table.iniciar();
@@ -210,15 +224,26 @@ public class GameTest {
         assertTrue((Boolean) Host.get(table.screen, "fuegosArtif"));
         int oldGame = juego().id;
 
-        // The fireworks: systems move and die, and new ones start while the game-over table shows.
-        List<ParticleSystem> exploding = table.screen.explotando;
-        Set<ParticleSystem> seen = new HashSet<ParticleSystem>(exploding);
+        // The fireworks: systems move and die, and while the game-over table shows a system is
+        // revived, within the longest delay (5 s) that the screen draws. A burst draws a new point
+        // and new lives: nothing moves in the pool, and a system's lives only fall while it shows.
+        List<ParticleSystem> systems = new ArrayList<ParticleSystem>(table.screen.explotando);
+        systems.addAll(table.screen.porExplotar);
+        boolean revived = false;
         long end = System.nanoTime() + 6000000000L;
-        while (System.nanoTime() < end) {
+        while (!revived && System.nanoTime() < end) {
+            List<ParticleSystem> pooled = new ArrayList<ParticleSystem>(table.screen.porExplotar);
+            List<float[]> before = new ArrayList<float[]>();
+            for (ParticleSystem system : systems)
+                before.add(state(system));
             table.host.frames(1);
-            seen.addAll(exploding);
+            for (int i = 0; i < systems.size(); i++) {
+                float[] after = state(systems.get(i));
+                revived |= after[0] > before.get(i)[0]
+                        || pooled.contains(systems.get(i)) && after[1] != before.get(i)[1];
+            }
         }
-        assertTrue(seen.size() > 1);
+        assertTrue(revived);
         assertTrue(table.host.hostGL.count("glDrawArrays") > 0);
 
         table.host.tap(106, 54);

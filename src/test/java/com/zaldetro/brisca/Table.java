@@ -7,6 +7,8 @@ import com.zaldetro.brisca.elem.Jugador;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,8 +96,9 @@ class Table {
         throw new AssertionError("no playable card");
     }
 
-    /** Plays the turno to its end, South always taking its first playable card. */
+    /** Plays the new turno to its end, South always taking its first playable card. */
     void playTurno() {
+        noCapote();
         while (untilSouth())
             tapCard(firstPlayable());
     }
@@ -128,24 +131,67 @@ class Table {
 
     /**
      * Moves a dealt card into South's hand in exchange for South's card at index j, in the hands
-     * and in the turno's rows.
+     * and in the turno's rows; a card that South holds already changes places in its hand.
      */
     static void giveSouth(String nick, int j) {
+        give("S", nick, j);
+    }
+
+    /** As giveSouth, for the hand of the seat to. */
+    static void give(String to, String nick, int j) {
         Carta wanted = card(nick);
         String seat = wanted.Jugador;
-        if (seat.equals("S"))
+        if (seat.equals(to)) {
+            Collections.swap(hand(to), hand(to).indexOf(wanted), j);
             return;
-        Carta given = hand("S").get(j);
+        }
+        Carta given = hand(to).get(j);
         hand(seat).set(hand(seat).indexOf(wanted), given);
-        hand("S").set(j, wanted);
+        hand(to).set(j, wanted);
         given.setJugador(seat);
-        wanted.setJugador("S");
-        Jugador south = juego().getJug("S"), other = juego().getJug(seat);
+        wanted.setJugador(to);
+        Jugador receiver = juego().getJug(to), other = juego().getJug(seat);
         String turno = String.valueOf(juego().getTurno().id);
         exec("update contenedor set jugadores_id = ? where turno_id = ? and cartas_id = ?",
-                String.valueOf(south.id), turno, String.valueOf(wanted.id));
+                String.valueOf(receiver.id), turno, String.valueOf(wanted.id));
         exec("update contenedor set jugadores_id = ? where turno_id = ? and cartas_id = ?",
                 String.valueOf(other.id), turno, String.valueOf(given.id));
+    }
+
+    /**
+     * Lays out the new deal so that neither pair can end the turno at 0, a capote that would end
+     * the game: one pair holds the ace of trump and takes its basa; the other holds the three,
+     * king and horse of trump, which lose only to the ace and fall in two basas at least. The ace
+     * is with South's pair unless a top trump leads already. The hands stay sorted as dealt.
+     */
+    static void noCapote() {
+        String trump = juego().getTurno().triunfo.substring(0, 1);
+        List<String> top = Arrays.asList(trump + "A", trump + "3", trump + "K", trump + "C");
+        String ace = "S", rest = "E";
+        List<String> led = new ArrayList<String>();
+        for (Carta c : juego().getTurno().getBasa().crt_jugadas) {
+            led.add(c.nick);
+            String other = juego().getJug(c.Jugador).grupo == 1 ? "E" : "S";
+            if (c.nick.equals(top.get(0))) {
+                ace = c.Jugador;
+                rest = other;
+            } else if (top.contains(c.nick)) {
+                rest = c.Jugador;
+                ace = other;
+            }
+        }
+        for (String nick : top) {
+            String to = nick.equals(top.get(0)) ? ace : rest;
+            if (!led.contains(nick)
+                    && juego().getJug(card(nick).Jugador).grupo != juego().getJug(to).grupo) {
+                int j = 0;
+                while (top.contains(hand(to).get(j).nick))
+                    j++;
+                give(to, nick, j);
+            }
+        }
+        for (String seat : new String[]{"S", "E", "N", "O"})
+            juego().getJug(seat).ordenaMano();
     }
 
     /** The score table's rows: for each turno, group 1's and group 2's "brisca|monos|bonus|acuse|total|". */
