@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.badlogic.androidgames.framework.impl.GLGame;
 import com.google.android.gms.ads.AdRequest;
@@ -33,6 +34,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Activity that rebuilds the database tables or copies the database file to external storage,
@@ -48,12 +51,14 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
     private TextView txtVw;
     /**
      * -1 means the drop/create stage has not run yet. Values up to MAX_PROGRESS are progress, and
-     * MAX_PROGRESS + 1 marks a failure. Both of the last two end the worker loops. It is written
-     * by the worker thread and read in runnables posted to the UI thread.
+     * MAX_PROGRESS + 1 marks a failure. Both of the last two end the worker loops. Only the worker
+     * thread uses it; the runnables posted to the UI thread get the value of their pass.
      */
     private int mProgressStatus = -1;
 
     final Handler mHandler = new Handler();
+    // One worker runs the recreate and copy jobs, one after another.
+    final ExecutorService mWorker = Executors.newSingleThreadExecutor();
     AdView adView;
     @SuppressWarnings("unused")
     private Menu mMenu;
@@ -88,12 +93,12 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
-        // This runs on every showDialog call, so each time a dialog is shown a new worker thread
-        // starts.
+        // This runs on every showDialog call, so each time a dialog is shown a new job is queued
+        // on the worker, which starts it once the one before has ended.
         switch (id) {
             case DIALOG_REC_BD:
                 mProgressDialog.setProgress(0);
-                new Thread(new Runnable() {
+                mWorker.execute(new Runnable() {
                     public void run() {
                         // cada vez que se llama al <i>thread</i> se recrean todas las tablas
                         // en la etapa -1 se recrean todos los objetos de la BD
@@ -121,9 +126,10 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                                     TableUtils.createTable(conn, Contenedor.class);
                                 }
                                 // On SQLException the status jumps to 101, which ends the loop
-                                // instead of retrying.
+                                // instead of retrying, and a toast tells of the failure.
                                 mProgressStatus = getHelper().recreate();
                             } catch (SQLException e) {
+                                e.printStackTrace();
                                 mProgressStatus = MAX_PROGRESS + 1;
                             }
                             // The dialog is updated through mHandler, created on the UI thread,
@@ -131,7 +137,11 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                             final int progress = mProgressStatus;
                             mHandler.post(new Runnable() {
                                 public void run() {
-                                    mProgressDialog.setProgress(progress);
+                                    if (progress > MAX_PROGRESS)
+                                        Toast.makeText(BriscaOGLBd.this, "Error al recrear BD",
+                                                Toast.LENGTH_LONG).show();
+                                    else
+                                        mProgressDialog.setProgress(progress);
                                 }
                             });
                         }//while
@@ -140,11 +150,11 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                         getHelper().resetRecreate();
                         mProgressStatus = -1;
                     }//Runnable
-                }).start();
+                });
                 break;
             case DIALOG_MOV_BD:
                 mProgressDialog.setProgress(0);
-                new Thread(new Runnable() {
+                mWorker.execute(new Runnable() {
                     public void run() {
                         while (mProgressStatus < MAX_PROGRESS) {
                             try {
@@ -152,16 +162,24 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                                 // copies the file and ends the loop.
                                 mProgressStatus = doMove();
                             } catch (IOException e) {
+                                e.printStackTrace();
                                 mProgressStatus = MAX_PROGRESS + 1;
                             }
+                            final int progress = mProgressStatus;
                             mHandler.post(new Runnable() {
                                 public void run() {
-                                    mProgressDialog.setProgress(mProgressStatus);
+                                    if (progress > MAX_PROGRESS)
+                                        Toast.makeText(BriscaOGLBd.this, "Error al mover BD a SD",
+                                                Toast.LENGTH_LONG).show();
+                                    else
+                                        mProgressDialog.setProgress(progress);
                                 }
                             });
                         }
+                        // As after a recreate, the next show copies again.
+                        mProgressStatus = -1;
                     }//Runnable
-                }).start();
+                });
                 break;
         }
     }
@@ -206,14 +224,19 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
         File external = new File(getExternalFilesDir(null), "res_brisca.db");
 
         InputStream iS = new FileInputStream("data/data/com.zaldetro.brisca/databases/brisca.db");
-        OutputStream oS = new FileOutputStream(external);
+        OutputStream oS = null;
+        try {
+            oS = new FileOutputStream(external);
 
-        int tamano = iS.available();
-        byte[] bufer = new byte[tamano];
-        iS.read(bufer);
-        oS.write(bufer);
-        iS.close();
-        oS.close();
+            int tamano = iS.available();
+            byte[] bufer = new byte[tamano];
+            iS.read(bufer);
+            oS.write(bufer);
+        } finally {
+            iS.close();
+            if (oS != null)
+                oS.close();
+        }
         return retVal;
     }
     // Creamos el menu cuando el botón lo indique (Solo en teléfonos)
@@ -261,6 +284,7 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
     @Override
     public void onDestroy() {
         adView.destroy();
+        mWorker.shutdown();
         super.onDestroy();
     }
 }

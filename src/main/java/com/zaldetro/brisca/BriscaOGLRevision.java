@@ -528,10 +528,13 @@ public class BriscaOGLRevision extends Screen {
 												DialogInterface dialog,
 												int which) {
 											// ids and cs are filled together, so the list position
-											// maps straight to the turno id.
-											Revision.idturno = ids.get(which);
-											revision.iniciaJuego(1);
-											estado = EstadoJuego.StopJugada;
+											// maps straight to the turno id. The game's frame lock
+											// keeps the GL thread out while the turno is loaded.
+											synchronized (game) {
+												Revision.idturno = ids.get(which);
+												revision.iniciaJuego(1);
+												estado = EstadoJuego.StopJugada;
+											}
 										}
 									}).show();
 				}

@@ -924,7 +924,8 @@ public class BriscaOGLStartScreen extends Screen {
 	    	}
 	    	
 	    	// A new system starts after a random delay of 0 to 5 s. The first delay is 3 s.
-	    	if (deltaNuevaExplosion > randTmNueExpl) {
+	    	// With every system still bursting, the new one waits until one has died.
+	    	if (deltaNuevaExplosion > randTmNueExpl && !porExplotar.isEmpty()) {
 	    		Collections.shuffle(porExplotar);
 	    		explotando.add(porExplotar.get(0));
 	    		explotando.get((explotando.size() - 1)).revive();
@@ -1459,7 +1460,7 @@ public class BriscaOGLStartScreen extends Screen {
 						
 					} else if (veces1 == 4)
 						
-						Assets.ptoPataGde.dibuja(batcher, 76f, 277f, 10, 10);
+						Assets.ptoPataGde.dibuja(batcher, 76f, 254f, 10, 10);
 
 					
 					veces1++;
@@ -1479,7 +1480,7 @@ public class BriscaOGLStartScreen extends Screen {
 						
 					} else if (veces2 == 4)
 						
-						Assets.ptoPataGde.dibuja(batcher, 182f, 277f, 10, 10);
+						Assets.ptoPataGde.dibuja(batcher, 182f, 254f, 10, 10);
 					
 					veces2++;
 					

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +31,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /**
@@ -77,22 +79,20 @@ public class DatabaseTest {
         helper.getCartasDataDao().executeRaw(sql, args);
     }
 
-    /** The progress that the dialog shows once the worker thread has posted its last pass. */
-    private int progressWhenDone() throws Exception {
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        long end = System.currentTimeMillis() + 20000;
-        while (dialog.getProgress() < 100 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return dialog.getProgress();
+    /**
+     * Taps a button that shows a dialog. The device prepares, and so starts the job of, a dialog on
+     * every show; the host only when it makes it, so the dialog made before is dropped first.
+     */
+    private void tap(int button, int dialog) {
+        bd.removeDialog(dialog);
+        bd.findViewById(button).performClick();
     }
 
-    /** Waits for the recreate thread to put its stage back to the start. */
-    private void recreateEnded() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while ((Integer) Host.get(bd, "mProgressStatus") != -1 && System.currentTimeMillis() < end)
-            Thread.sleep(20);
+    /** Waits for the jobs queued on the worker and the progress they posted; the dialog shown. */
+    private ProgressDialog workDone() throws Exception {
+        bd.mWorker.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ProgressDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -132,9 +132,8 @@ public class DatabaseTest {
     @Test
     public void recreateButtonRebuildsTheTablesWithProgressTo100() throws Exception {
         exec("insert into juegos (patas) values (?)", "3");
-        bd.findViewById(R.id.btnBdRec).performClick();
-        assertEquals(100, progressWhenDone());
-        recreateEnded();
+        tap(R.id.btnBdRec, 0);
+        assertEquals(100, workDone().getProgress());
         assertEquals(0, count("select count(*) from juegos"));
         assertEquals(40, count("select count(*) from cartas"));
         assertEquals(4, count("select count(*) from jugadores"));
@@ -152,17 +151,34 @@ public class DatabaseTest {
         assertEquals(40, count("select count(*) from cartas"));
         Files.createDirectories(DEVICE_DB.getParent());
         Files.copy(bd.getDatabasePath("brisca.db").toPath(), DEVICE_DB, StandardCopyOption.REPLACE_EXISTING);
-        bd.findViewById(R.id.btnBdMov).performClick();
-        assertEquals(100, progressWhenDone());
+        tap(R.id.btnBdMov, 1);
+        assertEquals(100, workDone().getProgress());
         File moved = new File(bd.getExternalFilesDir(null), "res_brisca.db");
         assertArrayEquals(Files.readAllBytes(DEVICE_DB), Files.readAllBytes(moved.toPath()));
+
+        // A second copy, and a rebuild after it, run too.
+        assertTrue(moved.delete());
+        tap(R.id.btnBdMov, 1);
+        workDone();
+        assertTrue(moved.exists());
+        exec("insert into juegos (patas) values (?)", "3");
+        tap(R.id.btnBdRec, 0);
+        assertEquals(100, workDone().getProgress());
+        assertEquals(0, count("select count(*) from juegos"));
     }
 
     @Test
-    public void moveWithoutTheFileEndsWithTheFailureMark() throws Exception {
-        bd.findViewById(R.id.btnBdMov).performClick();
-        progressWhenDone();
-        assertEquals(101, (int) (Integer) Host.get(bd, "mProgressStatus"));
+    public void failedMoveOrRebuildShowsTheFailure() throws Exception {
+        tap(R.id.btnBdMov, 1);
+        assertEquals(0, workDone().getProgress());
+        assertEquals("Error al mover BD a SD", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(bd.getExternalFilesDir(null), "res_brisca.db").exists());
+
+        // A view where a table is to be made.
+        exec("drop table juegos");
+        exec("create view juegos as select 1 as id");
+        tap(R.id.btnBdRec, 0);
+        assertEquals(0, workDone().getProgress());
+        assertEquals("Error al recrear BD", ShadowToast.getTextOfLatestToast());
     }
 }

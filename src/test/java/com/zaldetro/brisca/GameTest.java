@@ -246,6 +246,16 @@ public class GameTest {
         assertTrue(revived);
         assertTrue(table.host.hostGL.count("glDrawArrays") > 0);
 
+        // With every system bursting at once, a new burst waits for one to die.
+        for (ParticleSystem system : systems)
+            system.revive();
+        table.screen.explotando.clear();
+        table.screen.explotando.addAll(systems);
+        table.screen.porExplotar.clear();
+        Host.set(table.screen, "randTmNueExpl", 0f);
+        table.host.frames(1);
+        assertEquals(systems.size(), table.screen.explotando.size());
+
         table.host.tap(106, 54);
         table.host.frames(1);
         assertEquals(EstadoJuego.StopJugada, table.screen.estado);

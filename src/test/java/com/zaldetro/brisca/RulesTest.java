@@ -134,6 +134,12 @@ public class RulesTest {
         turno.triunfo = "Copa";
         basa();
         assertEquals("O7", eastPlays("OA", "O7", "E2"));
+        // A trump run that scores more does not take the lead from the other suit.
+        basa();
+        assertEquals("O5", eastPlays("CA", "C3", "O7", "O5"));
+        // An unprotected three gives way to a card of another run, not to the first card.
+        basa();
+        assertEquals("E2", eastPlays("C7", "C3", "O2", "O3", "E2"));
         basa("S", "O5");
         assertEquals("O7", eastPlays("OA", "O7", "O2"));
         basa("S", "O5");

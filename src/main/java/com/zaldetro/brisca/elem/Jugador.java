@@ -217,14 +217,14 @@ public class Jugador extends Mano {
 				}
 				// buscar la pinta sin triunfo que tenga más cartas.
 				// cuidado con el caso que queden triunfos nomas.
-				int mayorId = 0;
+				int mayorId = -1;
 				int aJugar = 0;
 				int idPtaAjugar=0;
 				for (int i = 0; i < arraDts.length; i++) {
-					// Only non-trump runs compete, and a run must score strictly higher to replace
-					// the current one, so a tie keeps the earlier pinta. When no run qualifies,
-					// aJugar stays 0 and the first card is led.
-					if (arraDts[i][5] == 0 && (i==0 || arraDts[i][0] > arraDts[mayorId][0])) {
+					// Only non-trump runs compete (an unused row scores 0), and a run must score
+					// strictly higher to replace the current one, so a tie keeps the earlier pinta.
+					// When no run qualifies, aJugar stays 0 and the first card is led.
+					if (arraDts[i][5] == 0 && arraDts[i][0] > 0 && (mayorId == -1 || arraDts[i][0] > arraDts[mayorId][0])) {
 						mayorId = i;
 						// Every branch ends in the same order: column 2 if nonzero, else column 3
 						// if nonzero, else column 4.
@@ -263,7 +263,8 @@ public class Jugador extends Mano {
 				if (lMano.get(aJugar).puntaje == 10 && (int) arraDts[idPtaAjugar][2]==0 && !Juego.getJuego().getTurno().seJugoAs(lMano.get(aJugar).pinta)){
 					for (int i = 0; i < arraDts.length; i++){
 						for (int j = 2; j<=4;j++){
-							if ((int) arraDts[i][j]!= aJugar){
+							// Only a card of a used row: 0 in columns 2 and 3 means unset.
+							if ((int) arraDts[i][j]!= aJugar && arraDts[i][0] > 0 && (j == 4 || arraDts[i][j] > 0)){
 								if (lMano.get((int) arraDts[i][j]).puntaje != 10 || (lMano.get((int) arraDts[i][j]).puntaje == 10 && ((int) arraDts[i][2]>0 || Juego.getJuego().getTurno().seJugoAs(lMano.get((int) arraDts[i][j]).pinta))) ){
 									aJugar = (int) arraDts[i][j];
 									i=arraDts.length;

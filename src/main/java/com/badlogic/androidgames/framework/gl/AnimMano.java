@@ -4,7 +4,7 @@ public class AnimMano extends AreaVisible {
     public final static int TOT=52;
 	private int id = 0;
 	private boolean avanza = true;
-    float pausaframeDeltaTime = 0f;
+    long pausaframeDeltaTime = 0;
 
     public AnimMano(Texture texture, int offsetX, int offsetY, int w, int h) {
 		// Frame strip has five frames per row and five frames in total.
