@@ -193,21 +193,21 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
 
         setContentView(R.layout.bd);
         //inicializamos el anuncio
-        adView = (AdView) this.findViewById(R.id.adSurface);
+        adView = this.findViewById(R.id.adSurface);
         adView.setBackgroundColor(Color.BLACK);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
         // boton recrear BD
-        Button btnBdRec = (Button) findViewById(R.id.btnBdRec);
+        Button btnBdRec = findViewById(R.id.btnBdRec);
         btnBdRec.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showDialog(DIALOG_REC_BD);
             }
         });
         // boton mover BD
-        Button btnBdMov = (Button) findViewById(R.id.btnBdMov);
+        Button btnBdMov = findViewById(R.id.btnBdMov);
         btnBdMov.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showDialog(DIALOG_MOV_BD);

@@ -55,7 +55,7 @@ public class BriscaOGLReglas extends Activity {
         setContentView(R.layout.reglas);
 
         // el anuncio
-        adView = (AdView) this.findViewById(R.id.adSurface);
+        adView = this.findViewById(R.id.adSurface);
         adView.setBackgroundColor(Color.BLACK);
         // The ad request is built only when the view was found in the layout.
         if (adView != null) {
@@ -67,7 +67,7 @@ public class BriscaOGLReglas extends Activity {
         t = game.getTracker(GLGame.TrackerName.APP_TRACKER);
 
         // la ayuda como tal ...
-        wv = (WebView) findViewById(R.id.wvReglas);
+        wv = findViewById(R.id.wvReglas);
         wv.setBackgroundColor(Color.WHITE);
         wv.getSettings().setJavaScriptEnabled(true);
         if (isNetworkAvailable()) {

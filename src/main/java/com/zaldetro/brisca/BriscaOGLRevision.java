@@ -15,7 +15,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.zaldetro.brisca.bd.Contenedor;
-import com.zaldetro.brisca.bd.DatabaseHelper;
 import com.zaldetro.brisca.elem.Carta;
 import com.zaldetro.brisca.elem.Juego;
 import com.zaldetro.brisca.elem.Jugador;
@@ -423,15 +422,15 @@ public class BriscaOGLRevision extends Screen {
 		glGraphics = ((GLGame) game).getGLGraphics();
 		batcher = new SpriteBatcher(glGraphics, 1000);
 		try {
-			cartaDao = ((DatabaseHelper) ((GLGame) game).getHelper())
+			cartaDao = ((GLGame) game).getHelper()
 					.getCartasDataDao();
-			juegoDao = ((DatabaseHelper) ((GLGame) game).getHelper())
+			juegoDao = ((GLGame) game).getHelper()
 					.getJuegosDataDao();
-			turnoDao = ((DatabaseHelper) ((GLGame) game).getHelper())
+			turnoDao = ((GLGame) game).getHelper()
 					.getTurnosDataDao();
-			contenedorDao = ((DatabaseHelper) ((GLGame) game).getHelper())
+			contenedorDao = ((GLGame) game).getHelper()
 					.getContenedorDataDao();
-			jugadorDao = ((DatabaseHelper) ((GLGame) game).getHelper())
+			jugadorDao = ((GLGame) game).getHelper()
 					.getJugadoresDataDao();
 		} catch (SQLException e) {
 			e.printStackTrace();

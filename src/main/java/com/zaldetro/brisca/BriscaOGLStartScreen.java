@@ -15,7 +15,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.zaldetro.brisca.bd.Contenedor;
-import com.zaldetro.brisca.bd.DatabaseHelper;
 import com.zaldetro.brisca.elem.Carta;
 import com.zaldetro.brisca.elem.Juego;
 import com.zaldetro.brisca.elem.Jugador;
@@ -107,11 +106,11 @@ public class BriscaOGLStartScreen extends Screen {
 			
 	    // On SQLException the static DAOs keep their previous values.
 	    try {
-	    	cartaDao = ((DatabaseHelper)((GLGame)game).getHelper()).getCartasDataDao();
-	    	juegoDao = ((DatabaseHelper)((GLGame)game).getHelper()).getJuegosDataDao();
-	    	turnoDao = ((DatabaseHelper)((GLGame)game).getHelper()).getTurnosDataDao();
-	    	contenedorDao = ((DatabaseHelper)((GLGame)game).getHelper()).getContenedorDataDao();
-	    	jugadorDao = ((DatabaseHelper)((GLGame)game).getHelper()).getJugadoresDataDao();
+	    	cartaDao = ((GLGame)game).getHelper().getCartasDataDao();
+	    	juegoDao = ((GLGame)game).getHelper().getJuegosDataDao();
+	    	turnoDao = ((GLGame)game).getHelper().getTurnosDataDao();
+	    	contenedorDao = ((GLGame)game).getHelper().getContenedorDataDao();
+	    	jugadorDao = ((GLGame)game).getHelper().getJugadoresDataDao();
 		
 	    } catch (SQLException e) {
 	        e.printStackTrace();
@@ -617,7 +616,7 @@ public class BriscaOGLStartScreen extends Screen {
 					
 					// The trump suit is loaded before this row's acuse is checked, so an acuse in
 					// the new turno is compared with the new turno's trump.
-					triunfo = ((String[])rawResultsTri.getResults().get(0))[0];
+					triunfo = rawResultsTri.getResults().get(0)[0];
 					
 				} else if (idjugAnt == 0) { 
 					//es el primero, saca triunfo
@@ -625,7 +624,7 @@ public class BriscaOGLStartScreen extends Screen {
 					queryStr = queryTri + turno_id;
 					GenericRawResults<String[]> rawResultsTri = turnoDao.queryRaw(queryStr);
 					
-					triunfo = ((String[])rawResultsTri.getResults().get(0))[0];
+					triunfo = rawResultsTri.getResults().get(0)[0];
 					
 				}
 				

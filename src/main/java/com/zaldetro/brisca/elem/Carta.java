@@ -87,7 +87,7 @@ public class Carta {
 			 }
 
 			 //Calcula la diferencia de puntos en X para hallar la ubicacion de la carta
-		     this.srcX  = (int)((this.jerarquia-1) * this.wl );
+		     this.srcX  = (this.jerarquia-1) * this.wl;
 		    
 		     
 		     // The region is hmapl tall, the map height of 48, not h.

@@ -215,7 +215,7 @@ public class Juego {
 			cnt = getTurno().jugador.id;
 		}
 		for (int i = 0; i < maso.size(); i++) {
-			Carta crt = (Carta) maso.get(i);
+			Carta crt = maso.get(i);
 			Jugadores.get(cnt).recibeCarta(crt);
 			if (cnt == 3) {
 				cnt = 0;
