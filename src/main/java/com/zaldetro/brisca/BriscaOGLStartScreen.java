@@ -587,16 +587,16 @@ public class BriscaOGLStartScreen extends Screen {
 					// "20|7|10|0|37|". The trailing "|" is dropped by split, so the draw code gets
 					// exactly 5 fields.
 					pts.add(new String[2]);
-					pts.get(pts.size() - 1)[0] = sbPtsGpo1.append(new StringBuilder(String.valueOf(ptsGpos[0][0])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[0][1])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[0][2])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[0][3])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[0][4])).append("|").toString()).toString();
-					pts.get(pts.size() - 1)[1] = sbPtsGpo2.append(new StringBuilder(String.valueOf(ptsGpos[1][0])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[1][1])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[1][2])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[1][3])).append("|").toString())
-							.append(new StringBuilder(String.valueOf(ptsGpos[1][4])).append("|").toString()).toString();
+					pts.get(pts.size() - 1)[0] = sbPtsGpo1.append(ptsGpos[0][0] + "|")
+							.append(ptsGpos[0][1] + "|")
+							.append(ptsGpos[0][2] + "|")
+							.append(ptsGpos[0][3] + "|")
+							.append(ptsGpos[0][4] + "|").toString();
+					pts.get(pts.size() - 1)[1] = sbPtsGpo2.append(ptsGpos[1][0] + "|")
+							.append(ptsGpos[1][1] + "|")
+							.append(ptsGpos[1][2] + "|")
+							.append(ptsGpos[1][3] + "|")
+							.append(ptsGpos[1][4] + "|").toString();
 
 										
 					//siempre se actualiza el sizebuffstr
@@ -705,16 +705,16 @@ public class BriscaOGLStartScreen extends Screen {
 			}
 							
 			pts.add(new String[2]);
-			pts.get(pts.size() - 1)[0] = sbPtsGpo1.append(new StringBuilder(String.valueOf(ptsGpos[0][0])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[0][1])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[0][2])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[0][3])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[0][4])).append("|").toString()).toString();
-			pts.get(pts.size() - 1)[1] = sbPtsGpo2.append(new StringBuilder(String.valueOf(ptsGpos[1][0])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[1][1])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[1][2])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[1][3])).append("|").toString())
-					.append(new StringBuilder(String.valueOf(ptsGpos[1][4])).append("|").toString()).toString();
+			pts.get(pts.size() - 1)[0] = sbPtsGpo1.append(ptsGpos[0][0] + "|")
+					.append(ptsGpos[0][1] + "|")
+					.append(ptsGpos[0][2] + "|")
+					.append(ptsGpos[0][3] + "|")
+					.append(ptsGpos[0][4] + "|").toString();
+			pts.get(pts.size() - 1)[1] = sbPtsGpo2.append(ptsGpos[1][0] + "|")
+					.append(ptsGpos[1][1] + "|")
+					.append(ptsGpos[1][2] + "|")
+					.append(ptsGpos[1][3] + "|")
+					.append(ptsGpos[1][4] + "|").toString();
 			
 			//siempre se actualiza el sizebuffstr
 			sbPtsGpo1.delete(0, sbPtsGpo1.length());
