@@ -630,9 +630,9 @@ public class BriscaOGLRevision extends Screen {
 					+ " ORDER BY a.turno_id ASC, a.idbasa ASC, a.ordjuego ASC";
 			String queryTri = "SELECT b.pinta FROM turnos a INNER JOIN cartas b ON a.idtriunfo=b.id WHERE a.id=";
 			int idArr = 0;
-			int idjugAnt = 0;
+			int idturnoAnt = 0;
 			int idbasaAnt = 0;
-			int idbasa, gano, acuse, puntaje, grupo, juegos_id;
+			int idbasa, gano, acuse, puntaje, grupo, turno_id;
 			int ptsBrisca = 0;
 			int ptsMonos = 0;
 			int ptsAcuse = 0;
@@ -653,7 +653,7 @@ public class BriscaOGLRevision extends Screen {
 				pinta = resultArray[3];
 				puntaje = Integer.parseInt(resultArray[4]);
 				grupo = Integer.parseInt(resultArray[5]);
-				juegos_id = Integer.parseInt(resultArray[6]);
+				turno_id = Integer.parseInt(resultArray[6]);
 
 				// Rows arrive ordered by basa, so a new idbasa means the previous basa is
 				// finished: its brisca and monos go to the group that won it (idArr), and any
@@ -670,7 +670,7 @@ public class BriscaOGLRevision extends Screen {
 				}
 				// Column 6 is turno_id, so this closes one turno's totals into a new pts entry and
 				// reloads the trump suit for the next one.
-				if (idjugAnt != 0 && idjugAnt != juegos_id) {
+				if (idturnoAnt != 0 && idturnoAnt != turno_id) {
 					ptsGpos[idArr][2] = 10;
 					ptsGpos[0][4] = ptsGpos[0][0] + ptsGpos[0][1]
 							+ ptsGpos[0][2] + ptsGpos[0][3];
@@ -700,11 +700,11 @@ public class BriscaOGLRevision extends Screen {
 
 					ptsGpos[0][0] = ptsGpos[0][1] = ptsGpos[0][2] = ptsGpos[0][3] = ptsGpos[0][4] = 0;
 					ptsGpos[1][0] = ptsGpos[1][1] = ptsGpos[1][2] = ptsGpos[1][3] = ptsGpos[1][4] = 0;
-					GenericRawResults<String[]> triResult = juegoDao.queryRaw(queryTri + juegos_id);
+					GenericRawResults<String[]> triResult = juegoDao.queryRaw(queryTri + turno_id);
 					triunfo = triResult.getResults().get(0)[0];
 				} else {
-					if (idjugAnt == 0) {
-						GenericRawResults<String[]> triResult = juegoDao.queryRaw(queryTri + juegos_id);
+					if (idturnoAnt == 0) {
+						GenericRawResults<String[]> triResult = juegoDao.queryRaw(queryTri + turno_id);
 						triunfo = triResult.getResults().get(0)[0];
 					}
 				}
@@ -731,7 +731,7 @@ public class BriscaOGLRevision extends Screen {
 					idArr = grupo - 1;
 				}
 				idbasaAnt = idbasa;
-				idjugAnt = juegos_id;
+				idturnoAnt = turno_id;
 			}
 			// The loop only closes a basa when the next one starts, so the last basa is added here
 			// after the loop.

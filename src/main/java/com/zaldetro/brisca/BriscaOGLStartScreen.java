@@ -504,7 +504,7 @@ public class BriscaOGLStartScreen extends Screen {
 		
 		int puntaje;
 		int idbasa, idbasaAnt = 0; //antes para detectar primera basa y al cambio ir sumando
-		int idjugAnt = 0; // para saber cuando es nuevo juego y asi sumar puntos
+		int idturnoAnt = 0; // para saber cuando es nuevo juego y asi sumar puntos
 		int idArr = 0;
 		int gpoAcuse = -1; //para definir cual grupo acuso
 
@@ -569,7 +569,7 @@ public class BriscaOGLStartScreen extends Screen {
 				// This runs after the basa flush above, so the previous turno's last basa is
 				// already credited when its totals are taken. Its winner `idArr` gets the
 				// last-basa bonus.
-				if (idjugAnt != 0 && (idjugAnt != turno_id)) {
+				if (idturnoAnt != 0 && (idturnoAnt != turno_id)) {
 					//suma puntos de juego al ganador
 					ptsGpos[idArr][2] = 10;
 					
@@ -618,7 +618,7 @@ public class BriscaOGLStartScreen extends Screen {
 					// the new turno is compared with the new turno's trump.
 					triunfo = rawResultsTri.getResults().get(0)[0];
 					
-				} else if (idjugAnt == 0) { 
+				} else if (idturnoAnt == 0) { 
 					//es el primero, saca triunfo
 					
 					queryStr = queryTri + turno_id;
@@ -659,7 +659,7 @@ public class BriscaOGLStartScreen extends Screen {
 				}
 				
 				idbasaAnt = idbasa; 
-				idjugAnt = turno_id;
+				idturnoAnt = turno_id;
 				
 			}
 			

@@ -59,14 +59,14 @@ public class AreaVisible {
 	 * @param texture Imagen Original
 	 * @param offsetX Desplazamiento en X desde el 0,0
 	 * @param offsetY Desplazamiento en Y desde el 0,0
-	 * @param originalWidth Cantidad de Imagenes por fila
+	 * @param cantPorFila Cantidad de Imagenes por fila
 	 * @param cant Cantidad de Imagenes posibles de extraer    
 	 * @param width ancho a ser utilizado 
 	 * @param height alto a utilizar
      *
 	 */
 
-    public AreaVisible(Texture texture, int offsetX, int offsetY, int originalWidth,
+    public AreaVisible(Texture texture, int offsetX, int offsetY, int cantPorFila,
 			int cant, int width, int height) {
 		textureRegion = null;
 		this.texture = texture;
@@ -81,9 +81,9 @@ public class AreaVisible {
 			textureRegionArr[i] = new TextureRegion(this.texture, x, y,
 					this.width, this.height);
 			x += this.width;
-			// Wrap to the next row after originalWidth frames. Exact equality holds because x only
+			// Wrap to the next row after cantPorFila frames. Exact equality holds because x only
 			// grows by this.width from offsetX.
-			if (x == originalWidth * this.width + offsetX) {
+			if (x == cantPorFila * this.width + offsetX) {
 				x = offsetX;
 				y += this.height;
 			}
@@ -170,13 +170,13 @@ public class AreaVisible {
 
 	public static float areaBkdDrawW(float iImg) {
         // Design space is 213 wide by 320 tall, near 3:2. A value of 213 maps to the full w1.
-        final int ALTOIMG_ORIGINAL = 213;
-        return (w1 * iImg) / ALTOIMG_ORIGINAL;
+        final int ANCHOIMG_ORIGINAL = 213;
+        return (w1 * iImg) / ANCHOIMG_ORIGINAL;
 	}
 
 	public static float areaBkdDrawH(float iImg) {
-        final int ANCHOIMG_ORIGINAL = 320;
-		return (h1 * iImg) / ANCHOIMG_ORIGINAL;
+        final int ALTOIMG_ORIGINAL = 320;
+		return (h1 * iImg) / ALTOIMG_ORIGINAL;
 	}
 
 	public static float areaBkdX(float iImg) {

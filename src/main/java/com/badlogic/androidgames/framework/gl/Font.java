@@ -8,8 +8,8 @@ public class Font extends AreaVisible {
             3, 6, 7, 7, 10, 7, 8, 7, 8, 7, 7, 7, 7, 8, 10, 7, 7, 7, 4, 3, 4, 6, 6, 4, 6, 7, 6, 7, 7, 4, 7, 7, 3, 3, 7, 3, 11, 7, 7, 7, 7, 5, 7, 4, 7, 6, 10, 6, 6, 6, 4, 3, 4, 6, 8 };
 
 
-    public Font(Texture texture, int offsetX, int offsetY, int originalWidth, int cant, int acuW, int acuH) {
-		super(texture, offsetX, offsetY, originalWidth, cant, acuW, acuH);
+    public Font(Texture texture, int offsetX, int offsetY, int cantPorFila, int cant, int w, int h) {
+		super(texture, offsetX, offsetY, cantPorFila, cant, w, h);
 	}
 
     /* Escribe una palabra dada a partir de un punto
