@@ -158,7 +158,7 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                     public void run() {
                         while (mProgressStatus < MAX_PROGRESS) {
                             try {
-                                // doMove always returns 100 when it does not throw, so one pass
+                                // doMove always returns MAX_PROGRESS when it does not throw, so one pass
                                 // copies the file and ends the loop.
                                 mProgressStatus = doMove();
                             } catch (IOException e) {
@@ -220,7 +220,6 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
     ///////////////////////////////////////////////
     // copia el archivo BD a la tarjeta externa
     public int doMove() throws IOException {
-        int retVal = 100;
         File external = new File(getExternalFilesDir(null), "res_brisca.db");
 
         InputStream iS = new FileInputStream("data/data/com.zaldetro.brisca/databases/brisca.db");
@@ -237,7 +236,7 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
             if (oS != null)
                 oS.close();
         }
-        return retVal;
+        return MAX_PROGRESS;
     }
     // Creamos el menu cuando el botón lo indique (Solo en teléfonos)
     @Override

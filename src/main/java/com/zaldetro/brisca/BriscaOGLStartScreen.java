@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.badlogic.androidgames.framework.Game;
 import com.badlogic.androidgames.framework.Input;
 import com.badlogic.androidgames.framework.Screen;
+import com.badlogic.androidgames.framework.gl.AnimMano;
 import com.badlogic.androidgames.framework.gl.AreaVisible;
 import com.badlogic.androidgames.framework.gl.FPSCounter;
 import com.badlogic.androidgames.framework.gl.ParticleSystem;
@@ -1059,9 +1060,9 @@ public class BriscaOGLStartScreen extends Screen {
 		
 		if (Juego.getJuego().getTurno().animMano) {
 			
-			// The hand animation is counted in frames, not time. Frames 0 to 52 are drawn, and
+			// The hand animation is counted in frames, not time. Frames 0 to AnimMano.TOT are drawn, and
 			// then the flags reset.
-			if (Juego.getJuego().getTurno().cicloAnimMano <= 52) { //duracion de la animacion
+			if (Juego.getJuego().getTurno().cicloAnimMano <= AnimMano.TOT) { //duracion de la animacion
 				if (Juego.getJuego().getTurno().acuseJug.equals("S")) {
 					Assets.mano.drawManos(batcher, 182f, 150f, "S"); //sur
 					
@@ -1163,7 +1164,7 @@ public class BriscaOGLStartScreen extends Screen {
 		Assets.font.dibuja(batcher, ((GLGame)game).getString(R.string.msgJugAcuse), Assets.lang.equals("es") ? 173 : 171, 150f);
 		
 		if (Juego.getJuego().getTurno().animMano) {
-			if (Juego.getJuego().getTurno().cicloAnimMano <= 52) { //duracion de la animacion
+			if (Juego.getJuego().getTurno().cicloAnimMano <= AnimMano.TOT) { //duracion de la animacion
 				if (Juego.getJuego().getTurno().acuseJug.equals("S")) {
 					Assets.mano.drawManos(batcher, 182f, 150f, "S"); //sur
 					
