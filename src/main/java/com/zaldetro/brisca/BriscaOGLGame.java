@@ -29,17 +29,11 @@ public class BriscaOGLGame extends GLGame {
     public Screen getStartScreen(int pantallaActual) {
         Screen screen = null;
         if (pantallaActual == 1) {
-            BriscaOGLInicio inicio = new BriscaOGLInicio(this);
-            screen = inicio;
-            inicioScreen = inicio;
+            screen = inicioScreen = new BriscaOGLInicio(this);
         } else if (pantallaActual == 2) {
-            BriscaOGLStartScreen start = new BriscaOGLStartScreen(this);
-            screen = start;
-            startScreen = start;
+            screen = startScreen = new BriscaOGLStartScreen(this);
         } else if (pantallaActual == 3) {
-            BriscaOGLRevision revision = new BriscaOGLRevision(this);
-            screen = revision;
-            revisionScreen = revision;
+            screen = revisionScreen = new BriscaOGLRevision(this);
         }
 
         return screen;

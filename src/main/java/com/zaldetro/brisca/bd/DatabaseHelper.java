@@ -177,7 +177,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 		
 		// Names are taken in the order Sur, Este, Norte, Oeste. A fifth call would index past the
 		// array.
-		return idjug%2 == 0 ? new Jugador(JUGADORES[idjug++]) : new Jugador(JUGADORES[idjug++]); 
+		return new Jugador(JUGADORES[idjug++]);
 	}
 	
 	/**

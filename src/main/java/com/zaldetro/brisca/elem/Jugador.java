@@ -149,7 +149,6 @@ public class Jugador extends Mano {
 						{ 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 } };
 
 				int totCrts = 0, totCrtsPts = 0, totPts = 0, histModNum = 0, idMnJugAl = 0, idMnJugMe = 0;
-				StringBuilder st = new StringBuilder();
 				for (int i = 0; i < lMano.size(); i++) {
 					Carta crt = lMano.get(i);
 
@@ -198,7 +197,6 @@ public class Jugador extends Mano {
 					}
 
 					ptaAnt = crt.pinta;
-					st.append(crt.nick + " ");
 				}
 				// Caso de la ultima pinta
 				{
@@ -287,12 +285,6 @@ public class Jugador extends Mano {
 						.size(); i++) {
 					if (i == 0) {
 						primera = Juego.getJuego().getTurno().getBasa().crt_jugadas
-								.get(i);
-					} else if (i == 1) {
-						Carta segunda = Juego.getJuego().getTurno().getBasa().crt_jugadas
-								.get(i);
-					} else if (i == 2) {
-						Carta tercera = Juego.getJuego().getTurno().getBasa().crt_jugadas
 								.get(i);
 					}
 				}
@@ -437,8 +429,7 @@ public class Jugador extends Mano {
 
 		@Override
 		public int compare(Object uno, Object dos) {
-			int sdif = ((Carta) dos).puntaje - ((Carta) uno).puntaje;
-			return sdif;
+			return ((Carta) dos).puntaje - ((Carta) uno).puntaje;
 		}
 	}
 
@@ -449,8 +440,7 @@ public class Jugador extends Mano {
 
 		@Override
 		public int compare(Object dos, Object uno) {
-			int sdif = ((Carta) dos).puntaje - ((Carta) uno).puntaje;
-			return sdif;
+			return ((Carta) dos).puntaje - ((Carta) uno).puntaje;
 		}
 	}
 
@@ -461,8 +451,7 @@ public class Jugador extends Mano {
 
 		@Override
 		public int compare(Object uno, Object dos) {
-			int sdif = ((Carta) dos).jerarquia - ((Carta) uno).jerarquia;
-			return sdif;
+			return ((Carta) dos).jerarquia - ((Carta) uno).jerarquia;
 		}
 	}
 
@@ -473,8 +462,7 @@ public class Jugador extends Mano {
 
 		@Override
 		public int compare(Object dos, Object uno) {
-			int sdif = ((Carta) dos).jerarquia - ((Carta) uno).jerarquia;
-			return sdif;
+			return ((Carta) dos).jerarquia - ((Carta) uno).jerarquia;
 		}
 	}
 

@@ -26,8 +26,7 @@ public class Mano {
 
 		@Override
 		public int compare(Object dos, Object uno) {
-			int sdif = ((Carta) dos).id - ((Carta) uno).id;
-			return sdif;
+			return ((Carta) dos).id - ((Carta) uno).id;
 		}
 	}
 	
@@ -38,8 +37,7 @@ public class Mano {
 
 		@Override
 		public int compare(Object uno, Object dos) {
-			int sdif = ((Carta) dos).id - ((Carta) uno).id;
-			return sdif;
+			return ((Carta) dos).id - ((Carta) uno).id;
 		}
 	}	
 	

@@ -82,12 +82,9 @@ public class Revision extends Juego {
 						resultArray[3]);
 
 				crt.id = Integer.parseInt(resultArray[4]);
-				crt.inicioMano = (Integer.parseInt(resultArray[5]) == 1) ? true
-						: false;
-				crt.ganadora = (Integer.parseInt(resultArray[6]) == 1) ? true
-						: false;
-				crt.acuse = (Integer.parseInt(resultArray[7]) == 1) ? true
-						: false;
+				crt.inicioMano = Integer.parseInt(resultArray[5]) == 1;
+				crt.ganadora = Integer.parseInt(resultArray[6]) == 1;
+				crt.acuse = Integer.parseInt(resultArray[7]) == 1;
 				int idjug = Integer.parseInt(resultArray[8]);
 				// Each row read overwrites this dealer id, so the last row's value is kept.
 				idjugReparte = Integer.parseInt(resultArray[9]);

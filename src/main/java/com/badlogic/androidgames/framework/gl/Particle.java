@@ -22,7 +22,7 @@ public class Particle {
      * Six floats per vertex (x, y, r, g, b, a) at four bytes each.
      */
     public static final int VERTEX_SIZE = 6 * 4;
-    protected java.nio.FloatBuffer mVertexBuffer;
+    protected FloatBuffer mVertexBuffer;
     /**
      * Five design units in pixels, computed at construction, so setAreaVisible must already have
      * run.
