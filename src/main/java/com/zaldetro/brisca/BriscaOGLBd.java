@@ -158,8 +158,8 @@ public class BriscaOGLBd extends OrmLiteBaseActivity<DatabaseHelper> {
                     public void run() {
                         while (mProgressStatus < MAX_PROGRESS) {
                             try {
-                                // doMove always returns MAX_PROGRESS when it does not throw, so one pass
-                                // copies the file and ends the loop.
+                                // doMove always returns MAX_PROGRESS when it does not throw, so
+                                // one pass copies the file and ends the loop.
                                 mProgressStatus = doMove();
                             } catch (IOException e) {
                                 e.printStackTrace();

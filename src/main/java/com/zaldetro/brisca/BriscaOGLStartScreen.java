@@ -1060,8 +1060,8 @@ public class BriscaOGLStartScreen extends Screen {
 		
 		if (Juego.getJuego().getTurno().animMano) {
 			
-			// The hand animation is counted in frames, not time. Frames 0 to AnimMano.TOT are drawn, and
-			// then the flags reset.
+			// The hand animation is counted in frames, not time. Frames 0 to AnimMano.TOT are
+			// drawn, and then the flags reset.
 			if (Juego.getJuego().getTurno().cicloAnimMano <= AnimMano.TOT) { //duracion de la animacion
 				if (Juego.getJuego().getTurno().acuseJug.equals("S")) {
 					Assets.mano.drawManos(batcher, 182f, 150f, "S"); //sur
